@@ -1,0 +1,4 @@
+package com.app.workpulse.quiz;
+
+public class DataBindingInfo {
+}

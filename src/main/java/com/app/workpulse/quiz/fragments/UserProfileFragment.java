@@ -1,0 +1,84 @@
+package com.app.workpulse.quiz.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.app.workpulse.quiz.R;
+import com.app.workpulse.quiz.db.DatabaseManager;
+import com.app.workpulse.quiz.model.Employee;
+import com.app.workpulse.quiz.preference.UserPreference;
+import com.app.workpulse.quiz.profile.ProfileUtil;
+import com.app.workpulse.quiz.views.CircularImageView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+public class UserProfileFragment extends BottomSheetDialogFragment {
+    private CircularImageView mIvUserProfile;
+    private TextView address, city, state, zip, cellPhone, userName, empTitle, accessId;
+    private String TAG = this.getClass().getName();
+    Activity activity;
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_user_profile, container, false);
+        getDialog().setOnShowListener(dialog -> {
+            BottomSheetDialog dialog1 = (BottomSheetDialog) dialog;
+            FrameLayout bottomSheet = dialog1.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            bottomSheet.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            BottomSheetBehavior.from(bottomSheet).setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+
+
+        });
+        initViews(view);
+        return view;
+    }
+
+    private void initViews(View view) {
+        view.findViewById(R.id.btn_close).setOnClickListener((v) -> {
+            dismiss();
+        });
+        mIvUserProfile = (CircularImageView) view.findViewById(R.id.profileIcon);
+        getProfileImageAndUpdate();
+        address = (TextView) view.findViewById(R.id.address);
+        city = (TextView) view.findViewById(R.id.city);
+        state = (TextView) view.findViewById(R.id.state);
+        zip = (TextView) view.findViewById(R.id.zip);
+        cellPhone = (TextView) view.findViewById(R.id.cellPhone);
+        userName = (TextView)  view.findViewById(R.id.userName);
+        empTitle = (TextView)  view.findViewById(R.id.title);
+        accessId = view.findViewById(R.id.accessId);
+        DatabaseManager databaseManager = new DatabaseManager(activity);
+        Employee employee = databaseManager.getEmployeeDetail(new UserPreference(activity).getEmpId());
+        if(employee!= null) {
+            address.setText(employee.getAddress() != null ? employee.getAddress() : "N/A");
+            state.setText(employee.getState() != null ?  employee.getState() : "N/A");
+            zip.setText(employee.getZip() != null ?  employee.getZip() : "N/A");
+            cellPhone.setText(employee.getHomePhone() != null ?  employee.getHomePhone() : "N/A");
+            city.setText(employee.getCity() != null ?  employee.getCity() : "N/A");
+            userName.setText(employee.getFullName() != null ?  employee.getFullName() : "N/A");
+            empTitle.setText(employee.getTitle() != null ? employee.getTitle() : "N/A");
+            accessId.setText(new UserPreference(activity).getAccessId()+"");
+        }
+    }
+
+    private void getProfileImageAndUpdate() {
+        new ProfileUtil(activity).showProfile(mIvUserProfile, new UserPreference(activity).getEmpId(),new DatabaseManager(activity).getEmployeeName(new UserPreference(activity).getEmpId()));
+    }
+}
