@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz;
+package com.app.britebex.quiz;
 
 import android.app.DialogFragment;
 import android.app.FragmentManager;
@@ -20,9 +20,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.workpulse.quiz.constant.Constant;
-import com.app.workpulse.quiz.util.DialogService;
-import com.app.workpulse.quiz.util.NumberInputFilter;
+import com.app.britebex.quiz.constant.Constant;
+import com.app.britebex.quiz.util.DialogService;
+import com.britebex.pinscreenlib.NumberInputFilter;
 
 public class AdminPinFragment extends DialogFragment implements View.OnClickListener {
 

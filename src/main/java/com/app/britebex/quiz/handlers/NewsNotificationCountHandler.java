@@ -1,15 +1,15 @@
-package com.app.workpulse.quiz.handlers;
+package com.app.britebex.quiz.handlers;
 
 import android.content.Context;
 import android.os.AsyncTask;
 
 import com.android.britebex.libprogressbar.CustomProgress;
-import com.app.workpulse.quiz.constant.Constant;
-import com.app.workpulse.quiz.model.response.NewsNotificationCountResponse;
-import com.app.workpulse.quiz.preference.APIPreference;
-import com.app.workpulse.quiz.preference.UserPreference;
-import com.app.workpulse.quiz.util.NetworkDetector;
-import com.app.workpulse.quiz.util.ServerConnection;
+import com.app.britebex.quiz.constant.Constant;
+import com.app.britebex.quiz.model.response.NewsNotificationCountResponse;
+import com.app.britebex.quiz.preference.APIPreference;
+import com.app.britebex.quiz.preference.UserPreference;
+import com.app.britebex.quiz.util.NetworkDetector;
+import com.app.britebex.quiz.util.ServerConnection;
 import com.google.gson.Gson;
 
 import java.net.HttpURLConnection;

@@ -1,7 +1,7 @@
-package com.app.workpulse.quiz.profile;
+package com.app.britebex.quiz.profile;
 
-import com.app.workpulse.quiz.managers.QuizAppManager;
-import com.app.workpulse.quiz.preference.UserPreference;
+import com.app.britebex.quiz.managers.QuizAppManager;
+import com.app.britebex.quiz.preference.UserPreference;
 
 /**
  * Cached profile image state for the login user, used to skip repeat calls to the profile API.

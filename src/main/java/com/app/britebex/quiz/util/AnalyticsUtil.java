@@ -1,9 +1,9 @@
-package com.app.workpulse.quiz.util;
+package com.app.britebex.quiz.util;
 
 import android.content.Context;
 
-import com.app.workpulse.quiz.constant.Constant;
-import com.app.workpulse.quiz.preference.APIPreference;
+import com.app.britebex.quiz.constant.Constant;
+import com.app.britebex.quiz.preference.APIPreference;
 import com.microsoft.appcenter.analytics.Analytics;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz.fragments;
+package com.app.britebex.quiz.fragments;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,13 +20,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.android.britebex.libprogressbar.CustomProgress;
-import com.app.workpulse.quiz.R;
-import com.app.workpulse.quiz.enums.HelpSectionId;
-import com.app.workpulse.quiz.helper.UrlHelper;
-import com.app.workpulse.quiz.preference.APIPreference;
-import com.app.workpulse.quiz.preference.UserPreference;
-import com.app.workpulse.quiz.util.HeadersUtil;
-import com.app.workpulse.quiz.util.NetworkDetector;
+import com.app.britebex.quiz.R;
+import com.app.britebex.quiz.enums.HelpSectionId;
+import com.app.britebex.quiz.helper.UrlHelper;
+import com.app.britebex.quiz.preference.APIPreference;
+import com.app.britebex.quiz.preference.UserPreference;
+import com.app.britebex.quiz.util.HeadersUtil;
+import com.app.britebex.quiz.util.NetworkDetector;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;

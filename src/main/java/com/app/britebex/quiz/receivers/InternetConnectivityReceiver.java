@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz.receivers;
+package com.app.britebex.quiz.receivers;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -12,9 +12,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.app.workpulse.quiz.R;
-import com.app.workpulse.quiz.managers.QuizAppManager;
-import com.app.workpulse.quiz.util.NetworkDetector;
+import com.app.britebex.quiz.R;
+import com.app.britebex.quiz.managers.QuizAppManager;
+import com.app.britebex.quiz.util.NetworkDetector;
 
 /**
  * Adds an offline banner at the bottom of the current activity's content and removes it on the

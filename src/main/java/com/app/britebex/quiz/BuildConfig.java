@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz;
+package com.app.britebex.quiz;
 
 public final class BuildConfig {
   public static final boolean DEBUG = Boolean.parseBoolean("false");

@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz.util;
+package com.app.britebex.quiz.util;
 
 import android.content.Context;
 import android.util.Log;

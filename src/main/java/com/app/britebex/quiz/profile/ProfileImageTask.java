@@ -1,12 +1,12 @@
-package com.app.workpulse.quiz.profile;
+package com.app.britebex.quiz.profile;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.app.workpulse.quiz.preference.UserPreference;
-import com.app.workpulse.quiz.util.ServerConnection;
-import com.app.workpulse.quiz.views.CircularImageView;
+import com.app.britebex.quiz.preference.UserPreference;
+import com.app.britebex.quiz.util.ServerConnection;
+import com.app.britebex.quiz.views.CircularImageView;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz;
+package com.app.britebex.quiz;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -8,10 +8,10 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.workpulse.quiz.databinding.ActivityMainBindingImpl;
-import com.app.workpulse.quiz.databinding.InternetErrorDialogBindingImpl;
-import com.app.workpulse.quiz.databinding.LayoutAppHeaderBindingImpl;
-import com.app.workpulse.quiz.databinding.LayoutHeaderNavigationDrawerBindingImpl;
+import com.app.britebex.quiz.databinding.ActivityMainBindingImpl;
+import com.app.britebex.quiz.databinding.InternetErrorDialogBindingImpl;
+import com.app.britebex.quiz.databinding.LayoutAppHeaderBindingImpl;
+import com.app.britebex.quiz.databinding.LayoutHeaderNavigationDrawerBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz.fragments;
+package com.app.britebex.quiz.fragments;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,12 +13,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.workpulse.quiz.R;
-import com.app.workpulse.quiz.db.DatabaseManager;
-import com.app.workpulse.quiz.model.Employee;
-import com.app.workpulse.quiz.preference.UserPreference;
-import com.app.workpulse.quiz.profile.ProfileUtil;
-import com.app.workpulse.quiz.views.CircularImageView;
+import com.app.britebex.quiz.R;
+import com.app.britebex.quiz.db.DatabaseManager;
+import com.app.britebex.quiz.model.Employee;
+import com.app.britebex.quiz.preference.UserPreference;
+import com.app.britebex.quiz.profile.ProfileUtil;
+import com.app.britebex.quiz.views.CircularImageView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;

@@ -1,10 +1,10 @@
-package com.app.workpulse.quiz.profile;
+package com.app.britebex.quiz.profile;
 
 import android.content.Context;
 
-import com.app.workpulse.quiz.preference.APIPreference;
-import com.app.workpulse.quiz.util.NetworkDetector;
-import com.app.workpulse.quiz.views.CircularImageView;
+import com.app.britebex.quiz.preference.APIPreference;
+import com.app.britebex.quiz.util.NetworkDetector;
+import com.app.britebex.quiz.views.CircularImageView;
 
 public class ProfileUtil { private Context context;
     /**

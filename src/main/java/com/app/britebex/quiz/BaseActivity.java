@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz;
+package com.app.britebex.quiz;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.workpulse.quiz.constant.Constant;
-import com.app.workpulse.quiz.databinding.ActivityMainBinding;
-import com.app.workpulse.quiz.databinding.LayoutHeaderNavigationDrawerBinding;
-import com.app.workpulse.quiz.db.DatabaseManager;
-import com.app.workpulse.quiz.fragments.UserProfileFragment;
-import com.app.workpulse.quiz.managers.QuizAppManager;
-import com.app.workpulse.quiz.model.Employee;
-import com.app.workpulse.quiz.preference.APIPreference;
-import com.app.workpulse.quiz.preference.UserPreference;
-import com.app.workpulse.quiz.profile.ProfileUtil;
-import com.app.workpulse.quiz.util.DialogService;
-import com.app.workpulse.quiz.views.CircularImageView;
+import com.app.britebex.quiz.constant.Constant;
+import com.app.britebex.quiz.databinding.ActivityMainBinding;
+import com.app.britebex.quiz.databinding.LayoutHeaderNavigationDrawerBinding;
+import com.app.britebex.quiz.db.DatabaseManager;
+import com.app.britebex.quiz.fragments.UserProfileFragment;
+import com.app.britebex.quiz.managers.QuizAppManager;
+import com.app.britebex.quiz.model.Employee;
+import com.app.britebex.quiz.preference.APIPreference;
+import com.app.britebex.quiz.preference.UserPreference;
+import com.app.britebex.quiz.profile.ProfileUtil;
+import com.app.britebex.quiz.util.DialogService;
+import com.app.britebex.quiz.views.CircularImageView;
 import com.google.android.material.navigation.NavigationView;
 import com.britebex.pinscreenlib.PinScreenManager;
 

@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz.service;
+package com.app.britebex.quiz.service;
 
 /**
  * Callback for the end of a data sync.

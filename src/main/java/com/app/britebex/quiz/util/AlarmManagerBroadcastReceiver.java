@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz.util;
+package com.app.britebex.quiz.util;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -20,7 +20,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
         //Acquire the lock
         wakeLock.acquire();
-        context.sendBroadcast(new Intent("com.app.workpulse.quiz.util.AlarmManagerBroadcastReceiver"));
+        context.sendBroadcast(new Intent("com.app.britebex.quiz.util.AlarmManagerBroadcastReceiver"));
 
         //Release the lock
         wakeLock.release();

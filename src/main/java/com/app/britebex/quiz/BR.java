@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz;
+package com.app.britebex.quiz;
 
 public class BR {
   public static final int _all = 0;

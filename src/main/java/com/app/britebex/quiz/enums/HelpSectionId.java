@@ -1,4 +1,4 @@
-package com.app.workpulse.quiz.enums;
+package com.app.britebex.quiz.enums;
 
 public enum HelpSectionId {
     MY_QUIZZES("663"),
