@@ -67,7 +67,7 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
     }
 
     @Override
-    public void loginAdmin(String userId, String password, String accessId, String enteredAdminId, String enteredAdminPassword) {
+    public void loginAdmin(String userId, String password, String accessId, String enteredAdminPassword, String enteredAdminId) {
         loginUserAction(this, false, enteredAdminId, null, enteredAdminPassword, _rememberMe.isChecked(), _userId,
                 _password, _accessId, userId, password, accessId);
     }

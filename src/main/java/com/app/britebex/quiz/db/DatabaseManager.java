@@ -304,6 +304,10 @@ public class DatabaseManager extends SQLiteOpenHelper implements DBConstants {
                         String fullname = (firstName != null ? firstName : "") + " " + (lastName != null ? lastName : "");
                         String address = cursor.getString(cursor.getColumnIndex(MstEmployee.CLM_ADDRESS));
                         employee.setAddress(address != null ? address : "");
+                        employee.setCity(cursor.getString(cursor.getColumnIndex(MstEmployee.CLM_CITY)));
+                        employee.setState(cursor.getString(cursor.getColumnIndex(MstEmployee.CLM_STATE)));
+                        employee.setZip(cursor.getString(cursor.getColumnIndex(MstEmployee.CLM_ZIP)));
+                        employee.setHomePhone(cursor.getString(cursor.getColumnIndex(MstEmployee.CLM_CELLPHONE)));
                         employee.setFullName(fullname);
                         employee.setAppPermission(cursor.getInt(cursor.getColumnIndex(MstEmployee.CLM_APP_ACCESS)) > 0);
                     } while (cursor.moveToNext());
