@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$(pwd)
-out=target
+out=${1:-$top/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $out/classes $out/test-classes/com/android/tools $out/generated-sources/r $out/res
 
@@ -44,7 +44,7 @@ aapt2 link -o $out/resources.ap_ -I $framework --manifest src/main/AndroidManife
     "${overlays[@]}" -R $out/res/app.zip --extra-packages "$packages"
 
 cat > $out/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$top/$out/resources.ap_
+android_resource_apk=$out/resources.ap_
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_merged_assets=$top/src/main/assets
 android_custom_package=com.app.britebex.quiz

@@ -16,6 +16,7 @@ public class AppLauncher {
 
     @Test
     public void start() {
+        AppDriver.networkUp();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("Screen: " + AppDriver.screen(AppDriver.follow(AppDriver.start(launch))));
