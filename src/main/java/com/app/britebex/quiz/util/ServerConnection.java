@@ -60,6 +60,7 @@ public class ServerConnection {
 			conn = (HttpURLConnection) connectURL.openConnection();
 
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setConnectTimeout(timeoutConnection);
 			conn.setReadTimeout(timeoutSocket);
 
@@ -207,6 +208,7 @@ public class ServerConnection {
 			conn = (HttpURLConnection) connectURL.openConnection();
 
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setConnectTimeout(timeoutConnection);
 			conn.setReadTimeout(timeoutSocket);
 
@@ -291,6 +293,7 @@ public class ServerConnection {
 			conn = (HttpURLConnection) connectURL.openConnection();
 
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setConnectTimeout(timeoutConnection);
 			conn.setReadTimeout(timeoutSocket);
 
@@ -455,6 +458,7 @@ public class ServerConnection {
 		try {
 			conn = (HttpURLConnection) new URL(new APIPreference(context).getAPIUrl()+"api/support/email").openConnection();
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			conn.setRequestProperty("Content-Type", "application/json");
