@@ -1,10 +1,12 @@
 package com.app.britebex.quiz;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.britebex.quiz.db.DBConstants;
 import com.app.britebex.quiz.db.DatabaseManager;
 import com.app.britebex.quiz.model.LoggedUser;
 import com.app.britebex.quiz.preference.UserPreference;
@@ -24,7 +26,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         DatabaseManager databaseManager = new DatabaseManager(this);
-        if (!databaseManager.checkDataBase()) {
+        // QuizAppManager opens the database before this screen, which leaves an empty file where none was.
+        if (!databaseManager.checkDataBase() || DatabaseUtils.longForQuery(databaseManager.getReadableDatabase(),
+                "SELECT count(*) FROM sqlite_master WHERE name = ?", new String[]{DBConstants.TABLE_CREDENTIAL}) == 0) {
             try {
                 databaseManager.createDataBase();
             } catch (IOException e) {
