@@ -59,6 +59,8 @@ public class MainActivity extends BaseActivity implements DataSyncInterface {
 
     @Override
     public void dataSyncDone() {
+        // The synced employee row: the drawer header shows its name, title and image.
+        initDrawer(binding);
         viewModel.setTabData();
         binding.setViewModel(viewModel);
         binding.executePendingBindings();
