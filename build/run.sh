@@ -10,7 +10,7 @@ fi
 bash stubs/server/start.sh target/server
 trap 'bash stubs/server/start.sh stop target/server' EXIT
 case "${1:-test}" in
-    test) mvn -B test ;;
+    test) mvn -B test -Dmaven.test.redirectTestOutputToFile=true ;;
     start) mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false ;;
     *) echo "usage: build/run.sh [test|start]" >&2; exit 2 ;;
 esac

@@ -68,6 +68,20 @@ public final class AppDriver {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /**
+     * A start from the launcher (which puts the bundled database in place), then the sign-in of a user of access id
+     * 4321 through LoginActivity; returns the intent of the screen the sign-in opens.
+     */
+    public static Intent signIn(String userId, String password) {
+        start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        nextStarted();
+        start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("userId", userId)
+                .putExtra("password", password).putExtra("accessId", "4321"));
+        Intent[] next = new Intent[1];
+        waitUntil("sign-in", () -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
     /** Starts each activity the app asks for in turn, from the given one, and returns the last. */
     public static Activity follow(Activity activity) {
         Intent next;

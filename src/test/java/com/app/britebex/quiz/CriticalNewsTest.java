@@ -40,9 +40,7 @@ public class CriticalNewsTest {
     @Before
     public void signIn() {
         AppDriver.networkUp();
-        AppDriver.start(new Intent(app, LoginActivity.class).putExtra("userId", "alice")
-                .putExtra("password", "alice123").putExtra("accessId", "4321"));
-        AppDriver.waitUntil("sign-in", () -> AppDriver.nextStarted() != null);
+        AppDriver.signIn("alice", "alice123");
     }
 
     @Test

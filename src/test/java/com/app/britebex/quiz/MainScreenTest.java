@@ -213,13 +213,7 @@ public class MainScreenTest {
 
     /** Signs in from the launcher and opens the main screen once its sync is done. */
     private MainActivity signIn(String userId, String password) {
-        AppDriver.start(new Intent(app, SplashActivity.class));
-        AppDriver.nextStarted();
-        AppDriver.start(new Intent(app, LoginActivity.class).putExtra("userId", userId)
-                .putExtra("password", password).putExtra("accessId", "4321"));
-        Intent[] next = new Intent[1];
-        AppDriver.waitUntil("sign-in", () -> (next[0] = AppDriver.nextStarted()) != null);
-        controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, AppDriver.signIn(userId, password)).setup();
         MainActivity main = controller.get();
         AppDriver.waitUntil("sync", () -> main.findViewById(R.id.webView) != null
                 || main.findViewById(R.id.tv_no_access).getVisibility() == View.VISIBLE);

@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.time.Duration;
 
 /** The tablet PIN lock: when it shows, what each PIN does, and the forgotten PIN. */
@@ -46,14 +45,11 @@ public class PinLockTest {
 
     /** Alice (101) signed in; she, Bob and the inactive Frank in the bundled database, as a sync leaves them. */
     @Before
-    public void signInWithEmployees() throws IOException {
+    public void signInWithEmployees() {
         QuizAppManager.loadWebView = false;
         AppDriver.networkUp();
-        AppDriver.start(new Intent(app, LoginActivity.class).putExtra("userId", "alice")
-                .putExtra("password", "alice123").putExtra("accessId", "4321"));
-        AppDriver.waitUntil("sign-in", () -> AppDriver.nextStarted() != null);
+        AppDriver.signIn("alice", "alice123");
         DatabaseManager db = new DatabaseManager(app);
-        db.createDataBase();
         SQLiteDatabase sql = db.getWritableDatabase();
         addEmployee(db, sql, "101", "Alice", 1111, true); // not the server's PIN for her, so a fetched one shows
         addEmployee(db, sql, "102", "Bob", 2345, true);

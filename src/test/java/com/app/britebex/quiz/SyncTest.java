@@ -48,7 +48,7 @@ public class SyncTest {
 
     @Test
     public void syncAfterSignInStoresRowsOfTheAccessAndPermissions() {
-        signIn("alice", "alice123");
+        AppDriver.signIn("alice", "alice123");
         openMain();
         DatabaseManager db = new DatabaseManager(app);
         Employee alice = db.getEmployeeDetail("101");
@@ -67,7 +67,7 @@ public class SyncTest {
     /** Rows at or below the stored number don't come again; those above it are updated in place. */
     @Test
     public void nextSyncAsksOnlyForRowsAfterTheLastOne() {
-        signIn("alice", "alice123");
+        AppDriver.signIn("alice", "alice123");
         openMain();
         double last = new DatabaseManager(app).getLastSyncRowNumber();
         SQLiteDatabase sql = new DatabaseManager(app).getWritableDatabase();
@@ -86,7 +86,7 @@ public class SyncTest {
 
     @Test
     public void expiringTokenSignsInAgainThenSyncs() {
-        signIn("alice", "alice123");
+        AppDriver.signIn("alice", "alice123");
         UserPreference user = new UserPreference(app);
         String token = user.getLoginAuth();
         user.setExpiryDate(System.currentTimeMillis() + 47 * 3600 * 1000L);
@@ -98,7 +98,7 @@ public class SyncTest {
 
     @Test
     public void expiredTokenWithoutSavedSignInLogsOut() {
-        signIn("alice", "alice123");
+        AppDriver.signIn("alice", "alice123");
         LoginSharedPreferenceUtil.deleteCred(app, "alice");
         new UserPreference(app).setExpiryDate(System.currentTimeMillis() - 1000);
         Activity main = AppDriver.start(new Intent(app, MainActivity.class));
@@ -110,7 +110,7 @@ public class SyncTest {
 
     @Test
     public void refusedSyncShowsTheSessionErrorAndEndsWithNoAccess() {
-        signIn("alice", "alice123");
+        AppDriver.signIn("alice", "alice123");
         new UserPreference(app).saveLoginAuth("revoked");
         Activity main = openMain();
         assertEquals("Your session has expired. Please log-in again",
@@ -121,7 +121,7 @@ public class SyncTest {
 
     @Test
     public void offlineSyncEndsAtOnceWithTheStoredRows() {
-        signIn("alice", "alice123");
+        AppDriver.signIn("alice", "alice123");
         openMain();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SQLiteDatabase sql = new DatabaseManager(app).getWritableDatabase();
@@ -130,15 +130,6 @@ public class SyncTest {
         Activity main = AppDriver.start(new Intent(app, MainActivity.class));
         assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_tab).getVisibility());
         assertNull(new DatabaseManager(app).getEmployeeDetail("102").getId());
-    }
-
-    /** A first start from the launcher (which puts the database in place), then the sign-in. */
-    private void signIn(String userId, String password) {
-        AppDriver.start(new Intent(app, SplashActivity.class));
-        AppDriver.nextStarted();
-        AppDriver.start(new Intent(app, LoginActivity.class).putExtra("userId", userId)
-                .putExtra("password", password).putExtra("accessId", "4321"));
-        AppDriver.waitUntil("sign-in", () -> AppDriver.nextStarted() != null);
     }
 
     /** MainActivity from its intent, once its sync is done (a page or the no-access label shows). */
