@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.britebex.quiz.constant.Constant;
+import com.app.britebex.quiz.managers.QuizAppManager;
 import com.app.britebex.quiz.preference.RememberPreference;
 import com.app.britebex.quiz.preference.UserIdPreference;
 import com.app.britebex.quiz.preference.UserPreference;
@@ -244,6 +245,8 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
         UserIdPreference userIdPreference = new UserIdPreference(LoginActivity.this);
         UserPreference userPreference = new UserPreference(LoginActivity.this);
         userIdPreference.setUserId(userPreference.getEmpId());
+        // The PIN screen names the employee who has just signed in.
+        QuizAppManager.getInstance().preparePinScreenData();
         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
         intent.putExtra("extra_from_login", true);
         startActivity(intent);

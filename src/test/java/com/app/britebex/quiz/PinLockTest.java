@@ -67,8 +67,11 @@ public class PinLockTest {
         Intent lock = AppDriver.nextStarted();
         assertEquals(PinScreenActivity.class.getName(), lock.getComponent().getClassName());
 
-        enter(AppDriver.start(lock), "1111");
+        Activity pin = AppDriver.start(lock);
+        assertEquals("You are logged in as : Alice Anders", signedInAs(pin)); // named at sign-in, from the server
+        enter(pin, "1111");
         assertEquals(MainActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        assertTrue(pin.isFinishing());
         assertFalse(QuizAppManager.loadWebView);
         assertEquals(1111, new UserPreference(app).getPinNumber());
     }
@@ -78,6 +81,7 @@ public class PinLockTest {
         Activity pin = AppDriver.start(new Intent(app, PinScreenActivity.class));
         enter(pin, "9999");
         assertEquals(app.getString(R.string.title_wrong_pin), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(pin.isFinishing());
         enter(pin, "4567");
         assertEquals("Your account is inactive. Please contact your administrator.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -88,6 +92,8 @@ public class PinLockTest {
         assertTrue(QuizAppManager.loadWebView);
         assertEquals("102", new UserPreference(app).getEmpId());
         assertEquals("Bob", new UserPreference(app).getFirstName());
+        assertTrue(pin.isFinishing());
+        assertEquals("You are logged in as : Bob", signedInAs(AppDriver.start(new Intent(app, PinScreenActivity.class))).trim());
     }
 
     @Test
@@ -135,6 +141,10 @@ public class PinLockTest {
         ((EditText) reset.findViewById(R.id.et_user_id)).setText(userId);
         ((EditText) reset.findViewById(R.id.et_password)).setText(password);
         return reset;
+    }
+
+    private static String signedInAs(Activity pin) {
+        return ((TextView) pin.findViewById(R.id.tv_logged_in_user)).getText().toString();
     }
 
     private static void enter(Activity pin, String digits) {

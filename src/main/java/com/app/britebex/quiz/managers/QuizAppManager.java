@@ -157,6 +157,8 @@ public class QuizAppManager extends PinScreenManager implements Application.Acti
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
+        // PinScreenManager keeps the resumed activity too, for dismissPinScreen.
+        super.onActivityResumed(activity);
         if (!(activity instanceof PinScreenActivity)) {
             sActivity = activity;
         }
@@ -346,6 +348,9 @@ public class QuizAppManager extends PinScreenManager implements Application.Acti
                         userPreference.setLastName(employee.getLastName());
                         userPreference.updatePinNumber(enteredPinNumber);
                         userPreference.setEmpId(employee.getId());
+                        // The next PIN screen names this employee; this one closes.
+                        preparePinScreenData();
+                        dismissPinScreen();
                         reLaunchActivity();
                         return;
                     } else {
