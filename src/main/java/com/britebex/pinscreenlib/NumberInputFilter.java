@@ -4,6 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Accepts text only if the whole resulting field matches: at most digitsBeforeZero digits, then an
@@ -53,7 +55,7 @@ public class NumberInputFilter implements InputFilter {
         if (value != null && value.trim().length() > 0) {
             if (!value.matches("[a-zA-Z_]+")) {
                 double decimal = Double.parseDouble(value);
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 val = df.format(decimal);
                 if (val.endsWith(".00")) {
                     val = val.substring(0, val.indexOf("."));

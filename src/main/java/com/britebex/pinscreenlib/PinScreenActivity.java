@@ -87,6 +87,7 @@ public class PinScreenActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         PinScreenManager.getInstance().pinScreenShowing = false;
+        if (mDialogResetPin != null) mDialogResetPin.dismiss();
         super.onDestroy();
     }
 
@@ -154,9 +155,9 @@ public class PinScreenActivity extends AppCompatActivity {
 
         @Override
         public void afterTextChanged(final Editable s) {
-            // Each keypad press calls setText, which ends here. Clearing the field brings the
-            // length back under the limit, so it does not submit twice.
-            if (s.toString().length() >= PinScreenData.getInstance().getPinDigit()) {
+            // Each keypad press calls setText, which ends here. Only the press that brings the
+            // field to the PIN length submits; a press before the field is cleared does not.
+            if (s.toString().length() == PinScreenData.getInstance().getPinDigit()) {
                 // Runs 100 ms later on this thread's looper, so the last digit is drawn before the
                 // field is cleared and the PIN is handed to the listener.
                 new Handler().postDelayed(new Runnable() {
@@ -335,7 +336,7 @@ public class PinScreenActivity extends AppCompatActivity {
                     Network[] netInfo = cm.getAllNetworks();
                     for (Network network : netInfo) {
                         NetworkInfo mInternetAvailable = cm.getNetworkInfo(network);
-                        if (mInternetAvailable.getState().equals(android.net.NetworkInfo.State.CONNECTED)) {
+                        if (mInternetAvailable != null && mInternetAvailable.getState().equals(android.net.NetworkInfo.State.CONNECTED)) {
                             isOnline = true;
                         }
                     }

@@ -140,9 +140,9 @@ public class ActivitySyncService extends LoginService {
                 ServerConnection serverConnection = new ServerConnection(context);
                 String result = serverConnection.makePostRequest(URL, auth, body);
 
-                // Local data is cleared only after a non-null response, so a failed request keeps
-                // it. The clear happens before parsing.
-                if (result != null) {
+                // Local data is cleared only after a response with status 200, so a failed request
+                // keeps it. The clear happens before parsing.
+                if (result != null && Constant.STATUS_CODE == 200) {
                     if (syncAll)
                         new DatabaseManager(context).deleteTableData();
                     Parser mParser = new Parser();
@@ -150,6 +150,7 @@ public class ActivitySyncService extends LoginService {
                 }
 
             } catch (Exception e) {
+                Constant.STATUS_CODE = 500;
                 e.printStackTrace();
             }
 

@@ -104,6 +104,7 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
 
             @Override
             public void afterTextChanged(final Editable s) {
+                selectedTaskValue = s.toString();
                 final String enteredData = s.toString().trim();
                 if (enteredData.length() >= 6) {
                     new Handler().postDelayed(new Runnable() {

@@ -191,10 +191,10 @@ public class LoggedInUserActivity extends BaseActivity
             +(credList.get(position).getLastName()!=null?" "+credList.get(position).getLastName():""));
 
                 StringBuffer abbrName = new StringBuffer();
-                if (credList.get(position).getFirstName() != null) {
+                if (credList.get(position).getFirstName() != null && credList.get(position).getFirstName().length() > 0) {
                     abbrName.append("" + credList.get(position).getFirstName().substring(0, 1));
                 }
-                if (credList.get(position).getLastName() != null) {
+                if (credList.get(position).getLastName() != null && credList.get(position).getLastName().length() > 0) {
                     abbrName.append("" + credList.get(position).getLastName().substring(0, 1));
                 }
                 String abbreviateName = abbrName.toString();

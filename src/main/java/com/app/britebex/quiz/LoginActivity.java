@@ -153,6 +153,7 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (timer != null) {
                             timer.cancel();
                             timer.purge();
@@ -256,6 +257,9 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

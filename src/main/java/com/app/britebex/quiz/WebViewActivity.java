@@ -28,7 +28,10 @@ public class WebViewActivity extends BaseActivity {
         initViews();
         setConfiguration();
         setViewListeners();
-        showWebView();
+        // After a recreation the fragment manager restores the fragment already shown.
+        if (savedInstanceState == null) {
+            showWebView();
+        }
     }
 
     private void getIntentData() {

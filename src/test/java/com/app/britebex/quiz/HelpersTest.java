@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -167,9 +168,17 @@ public class HelpersTest {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
         try {
             assertEquals("+05:30", DateService.getDeviceTimeZone());
+            TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles")); // short name "PST"
+            assertEquals("-08:00", DateService.getDeviceTimeZone());
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void datesThatDoNotParseGiveNoLabel() {
+        assertNull(DateService.getPostTime("yesterday"));
+        assertFalse(DateService.isBeforeTodays("yesterday"));
     }
 
     @Test
@@ -183,6 +192,9 @@ public class HelpersTest {
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         assertEquals("a1b2c3", DeviceUtil.getDeviceId(app));
+
+        ShadowBuild.setVersionRelease("9");
+        assertEquals(9f, DeviceUtil.getSDKVerison(), 0);
     }
 
     @Test
@@ -197,6 +209,14 @@ public class HelpersTest {
         assertEquals("12345678.1234", field.getText().toString());
         field.setText("12a");
         assertEquals("", field.getText().toString());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // decimal comma
+        try {
+            assertEquals("5", NumberInputFilter.roundOffDecimalNo("5"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private Activity liveActivity() {

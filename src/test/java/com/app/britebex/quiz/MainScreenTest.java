@@ -200,6 +200,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void pageRecreatedOnRotationKeepsOneWebView() {
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_URL, SITE + "quiz/quiztaker")).setup();
+        page.recreate();
+        assertEquals(1, ((ViewGroup) page.get().findViewById(R.id.view_container)).getChildCount());
+    }
+
+    @Test
     public void offlineBannerShowsWhenTheNetworkIsLostAndGoesWhenItIsBack() {
         Activity screen = AppDriver.start(new Intent(app, SettingsActivity.class));
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -125,7 +125,7 @@ public class PinLockTest {
         assertTrue(reset.isShowing());
 
         ((EditText) reset.findViewById(R.id.et_user_id)).setText("alice");
-        ((EditText) reset.findViewById(R.id.et_password)).setText("wrong");
+        ((EditText) reset.findViewById(R.id.et_password)).setText("wröng"); // sent as UTF-8, so the server reads it
         reset.findViewById(R.id.newPin).performClick();
         AppDriver.waitUntil("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();

@@ -27,6 +27,8 @@ import com.app.britebex.quiz.managers.QuizAppManager;
 import com.app.britebex.quiz.model.LoggedUser;
 import com.app.britebex.quiz.preference.UserPreference;
 import com.app.britebex.quiz.util.LoginSharedPreferenceUtil;
+import com.app.britebex.quiz.util.LoginUtil;
+import com.app.britebex.quiz.util.ServerConnection;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
@@ -130,6 +132,22 @@ public class SignInFlowTest {
         ArrayList<LoggedUser> left = LoginSharedPreferenceUtil.getSharedData(app);
         assertEquals(1, left.size());
         assertNotEquals(first, left.get(0).getUserId());
+    }
+
+    @Test
+    public void savedSignInWithoutALastNameShowsTheFirstInitial() {
+        launch();
+        new DatabaseManager(app).insertCred("erin", "erin123", "5555", "Erin", "");
+        ListView list = launch().findViewById(R.id.listView);
+        assertEquals("E", text(list.getAdapter().getView(0, null, list), R.id.abbr));
+    }
+
+    /** No response (here an unknown host): null and a failed status, as the sign-in's error dialog expects. */
+    @Test
+    public void tokenRequestWithoutAResponseFailsWithNull() throws Exception {
+        assertNull(new ServerConnection(app).makePostRequest1("https://login.invalid/core/connect/token",
+                LoginUtil.getLoginRequest("alice", "alice123", "4321")));
+        assertNotEquals(200, Constant.STATUS_CODE);
     }
 
     @Test
@@ -257,6 +275,10 @@ public class SignInFlowTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

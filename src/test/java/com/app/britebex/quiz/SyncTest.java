@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.app.britebex.quiz.constant.Constant;
 import com.app.britebex.quiz.db.DBConstants;
 import com.app.britebex.quiz.db.DatabaseManager;
 import com.app.britebex.quiz.managers.QuizAppManager;
@@ -117,6 +118,16 @@ public class SyncTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_access).getVisibility());
         assertEquals(0, count(DBConstants.TABLE_MST_EMPLOYEE, null));
+    }
+
+    @Test
+    public void syncWhoseRowsCannotBeStoredShowsAnError() {
+        AppDriver.signIn("alice", "alice123");
+        SQLiteDatabase sql = new DatabaseManager(app).getWritableDatabase();
+        sql.execSQL("DROP TABLE " + DBConstants.TABLE_MST_ORGANIZATION);
+        sql.close();
+        openMain();
+        assertEquals(Constant.UNEXP_MSG, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

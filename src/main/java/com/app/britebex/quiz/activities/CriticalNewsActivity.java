@@ -294,6 +294,12 @@ public class CriticalNewsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mTenSecHandler.removeCallbacks(gotItBtnRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back first walks WebView history. With no history it leaves only after a load error;
         // otherwise the press is ignored.

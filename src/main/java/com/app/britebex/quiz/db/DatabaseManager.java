@@ -117,6 +117,7 @@ public class DatabaseManager extends SQLiteOpenHelper implements DBConstants {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
         } finally {
@@ -185,6 +186,7 @@ public class DatabaseManager extends SQLiteOpenHelper implements DBConstants {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.i(TAG, "#######  Problem while reading credentials :" + e.getMessage());
@@ -211,6 +213,7 @@ public class DatabaseManager extends SQLiteOpenHelper implements DBConstants {
                         loggedUser.setLastName(cursor.getString(cursor.getColumnIndex(Credentials.CLM_LAST_NAME)));
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
@@ -247,9 +250,13 @@ public class DatabaseManager extends SQLiteOpenHelper implements DBConstants {
                 if (cursor.moveToFirst()) {
                     String firstName = cursor.getString(cursor.getColumnIndex(MstEmployee.CLM_FIRST_NAME));
                     String lastName = cursor.getString(cursor.getColumnIndex(MstEmployee.CLM_LAST_NAME));
+                    cursor.close();
+                    db.close();
                     return (firstName != null ? firstName + " " : "") + (lastName != null ? lastName : "");
                 }
             }
+            cursor.close();
+            db.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
         }
@@ -277,6 +284,7 @@ public class DatabaseManager extends SQLiteOpenHelper implements DBConstants {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
@@ -313,6 +321,7 @@ public class DatabaseManager extends SQLiteOpenHelper implements DBConstants {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
@@ -335,6 +344,7 @@ public class DatabaseManager extends SQLiteOpenHelper implements DBConstants {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
@@ -351,6 +361,7 @@ public class DatabaseManager extends SQLiteOpenHelper implements DBConstants {
             if (cursor.getCount() > 0) {
                 isValid = true;
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());

@@ -170,6 +170,7 @@ public class WebViewFragment extends Fragment {
             super.onPageFinished(view, url);
             if (customProgress != null) {
                 customProgress.dismiss(getActivity());
+                customProgress = null;
             }
             mIsUrlLoaded = true;
         }

@@ -22,9 +22,10 @@ public class DateService {
     public static String getDeviceTimeZone() {
         TimeZone tz = TimeZone.getDefault();
         System.out.println("TimeZone   " + tz.getDisplayName(false, TimeZone.SHORT) + " Timezon id :: " + tz.getID() + " ===== id :: " + tz.getID());
-        // Drops the first three characters of the short zone name, e.g. "GMT+05:30" gives
-        // "+05:30". A name under three characters throws.
-        String timeZone = tz.getDisplayName(false, TimeZone.SHORT).substring(3);
+        // The standard-time offset as in the short name "GMT+05:30", e.g. "+05:30", also for zones
+        // whose short name is a letter abbreviation.
+        int offset = tz.getRawOffset() / 60000;
+        String timeZone = String.format(Locale.US, "%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60);
         return timeZone;
     }
 
@@ -222,6 +223,7 @@ public class DateService {
             date = sdf.parse(myDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return result;
         }
 
         TimeZone tz = TimeZone.getDefault();
@@ -271,6 +273,7 @@ public class DateService {
             date = simpleDateFormat.parse(currentdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Calendar c = Calendar.getInstance();
         c.setTime(date);

@@ -61,10 +61,11 @@ public class DeviceUtil {
      * Parses the first two characters of the OS release version.
      */
     public static float getSDKVerison() {
-        Float f = null;
+        Float f = 0f;
         try {
-            // Release "12" gives 12.0, and "8.1" gives "8.", which parses to 8.0.
-            String OSVersion = Build.VERSION.RELEASE.substring(0, 2);
+            // Release "12" gives 12.0, "9" gives 9.0, and "8.1" gives "8.", which parses to 8.0; a
+            // release that does not parse gives 0.
+            String OSVersion = Build.VERSION.RELEASE.substring(0, Math.min(2, Build.VERSION.RELEASE.length()));
 
             f = new Float(OSVersion + "");
         } catch (NumberFormatException e) {

@@ -74,7 +74,7 @@ public class ServerConnection {
 			}
 
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			dos.writeBytes(jsonObject.toString());
+			dos.write(jsonObject.toString().getBytes("UTF-8"));
 			dos.flush();
 			dos.close();
 
@@ -102,6 +102,7 @@ public class ServerConnection {
 			}
 			Log.i(TAG, "Status ### " + statusCode);
 		} catch (Exception e) {
+			Constant.STATUS_CODE = 500;
 			sExceptionMessage = ExceptionPrefix + e.getMessage()+": Cause : "+e.getCause();
 			Log.e(TAG, "Exception " + sExceptionMessage);
 			response = null;
@@ -247,6 +248,7 @@ public class ServerConnection {
 				error = response;
 			}
 		} catch (Exception e) {
+			Constant.STATUS_CODE = 500;
 			sExceptionMessage = ExceptionPrefix + e.getMessage()+": Cause : "+e.getCause();
 			Log.e(TAG, "Exception " + sExceptionMessage);
 			response = null;
@@ -257,7 +259,12 @@ public class ServerConnection {
 			}
 			Log.d("Connection", url+" statusCode..." + statusCode);
 			if (statusCode != 200) {
-				JSONObject jObject = new JSONObject(error);
+				JSONObject jObject;
+				try {
+					jObject = new JSONObject(error);
+				} catch (JSONException e) {
+					jObject = new JSONObject();
+				}
 				if (!jObject.isNull("error")) {
 					if (!"invalid_grant".equalsIgnoreCase(jObject.getString("error"))) {
 						initSupportCallAPI(url,statusCode,"",error,sExceptionMessage,"",method);
@@ -307,7 +314,7 @@ public class ServerConnection {
 			}
 
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			dos.writeBytes(jsonObject.toString());
+			dos.write(jsonObject.toString().getBytes("UTF-8"));
 			dos.flush();
 			dos.close();
 
@@ -334,6 +341,7 @@ public class ServerConnection {
 				error = response;
 			}
 		} catch (Exception e) {
+			Constant.STATUS_CODE = 500;
 			sExceptionMessage = ExceptionPrefix + e.getMessage()+": Cause : "+e.getCause();
 			Log.e(TAG, "Exception " + sExceptionMessage);
 			response = null;
@@ -406,6 +414,7 @@ public class ServerConnection {
 				error = response;
 			}
 		} catch (Exception e) {
+			Constant.STATUS_CODE = 500;
 			sExceptionMessage = ExceptionPrefix + e.getMessage()+": Cause : "+e.getCause();
 			Log.e(TAG, "Exception " + sExceptionMessage);
 			response = null;
@@ -470,7 +479,7 @@ public class ServerConnection {
 				conn.setRequestProperty("Authorization", token);
 			}
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			dos.writeBytes(jsonObject.toString());
+			dos.write(jsonObject.toString().getBytes("UTF-8"));
 			dos.flush();
 			dos.close();
 			Log.d("Connection", " Support API " +" statusCode..." + conn.getResponseCode());
