@@ -94,7 +94,7 @@ public class ActivitySyncService extends LoginService {
         // Token type "Bearer" and token "abc" give "Bearer abc".
         String auth = userPreference.getTokenType() + " " + userPreference.getLoginAuth();
         APIPreference mPreferenceService = new APIPreference(activity);
-        String url = mPreferenceService.getAPIUrl() + "/api/quiz/sync";
+        String url = mPreferenceService.getAPIUrl() + Constant.SYNC;
 
         NetworkDetector mNetworkDetector = new NetworkDetector();
         // When offline, no request is made and the activity is told right away that the sync is
@@ -136,7 +136,7 @@ public class ActivitySyncService extends LoginService {
                 // Sending 0 asks for every row. Otherwise the request resumes after the last
                 // stored row number.
                 body.put("lastRowNum", syncAll ? 0 : lastRowNum);
-                body.put("appVersion", "5.0.0");
+                body.put("appVersion", BuildConfig.VERSION_NAME);
                 ServerConnection serverConnection = new ServerConnection(context);
                 String result = serverConnection.makePostRequest(URL, auth, body);
 
@@ -172,7 +172,7 @@ public class ActivitySyncService extends LoginService {
             } else {
                 APIPreference mAPIPreference = new APIPreference(activity);
                 // Runs on the thread pool rather than the default serial executor.
-                new SyncPermissionData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAPIPreference.getAPIUrl() + "api/quiz/appPermissions");
+                new SyncPermissionData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAPIPreference.getAPIUrl() + Constant.GET_PERMISSIONS);
             }
 
         }

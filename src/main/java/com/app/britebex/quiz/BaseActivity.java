@@ -117,7 +117,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
             case R.id.menu_quick_tour:
                 Intent intent = new Intent(BaseActivity.this, IntroScreenActivity.class);
-                intent.putExtra("extra_from_settings", true);
+                intent.putExtra(IntroScreenActivity.EXTRA_FROM_SETTINGS, true);
                 startActivity(intent);
                 break;
             case R.id.menu_settings:
@@ -126,15 +126,15 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
             case R.id.menu_help:
                 Intent helpIntent = new Intent(BaseActivity.this, WebViewActivity.class);
-                helpIntent.putExtra("extra_url", new APIPreference(BaseActivity.this).getWebViewAPIUrl() + "content/html/apps/quiz/faq.html");
-                helpIntent.putExtra("extra_title", getString(R.string.menu_help));
+                helpIntent.putExtra(WebViewActivity.EXTRA_URL, new APIPreference(BaseActivity.this).getWebViewAPIUrl() + Constant.HELP_URL);
+                helpIntent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.menu_help));
                 startActivity(helpIntent);
                 break;
 
             case R.id.menu_whats_new:
                 Intent whatsNewIntent = new Intent(BaseActivity.this, WebViewActivity.class);
-                whatsNewIntent.putExtra("extra_url", new APIPreference(QuizAppManager.getInstance()).getWebViewAPIUrl() + "content/html/apps/quiz/android/releases.html");
-                whatsNewIntent.putExtra("extra_title", getString(R.string.menu_whats_new));
+                whatsNewIntent.putExtra(WebViewActivity.EXTRA_URL, new APIPreference(QuizAppManager.getInstance()).getWebViewAPIUrl() + Constant.WHATS_NEW_URL);
+                whatsNewIntent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.menu_whats_new));
                 startActivity(whatsNewIntent);
                 break;
 

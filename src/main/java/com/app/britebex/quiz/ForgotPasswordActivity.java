@@ -99,14 +99,14 @@ public class ForgotPasswordActivity extends BaseActivity
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("timeZone", DateService.getDeviceTimeZone());
-			jsonObject.put("appVersion", "5.0.0");
+			jsonObject.put("appVersion", BuildConfig.VERSION_NAME);
 			jsonObject.put("email", _emailId.getText().toString());
 			
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 		new APIPreference(this).setAccessId("1112222222");
-		String URL = new APIPreference(this).getAPIUrl() + "/api/account/forgotpassword";
+		String URL = new APIPreference(this).getAPIUrl() + Constant.FORGOT_PASSWORD_URL;
 
 		if(new NetworkDetector().isConnectingToInternet())
 		{
@@ -114,7 +114,7 @@ public class ForgotPasswordActivity extends BaseActivity
 		}
 		else
 		{
-			mAlertDialog=DialogService.showDailog(this ,"Network Error!!","Internet Connection not available.");
+			mAlertDialog=DialogService.showDailog(this ,Constant.NETWORK_ERROR_TITLE,Constant.NETWORK_ERROR_MESSAGE);
 		}
 
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.workplulse.listswipelibrary.BaseSwipeAdapter;
 import com.android.workplulse.listswipelibrary.SwipeLayout;
+import com.app.britebex.quiz.constant.Constant;
 import com.app.britebex.quiz.model.LoggedUser;
 import com.app.britebex.quiz.util.DialogService;
 import com.app.britebex.quiz.util.LoginSharedPreferenceUtil;
@@ -91,7 +92,7 @@ public class LoggedInUserActivity extends BaseActivity
                 }
                 else
                 {
-                    mAlertDialog= DialogService.showDailog(LoggedInUserActivity.this ,"Network Error!!","Internet Connection not available.");
+                    mAlertDialog= DialogService.showDailog(LoggedInUserActivity.this ,Constant.NETWORK_ERROR_TITLE,Constant.NETWORK_ERROR_MESSAGE);
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.android.britebex.libprogressbar.CustomProgress;
 import com.app.britebex.quiz.constant.Constant;
+import com.app.britebex.quiz.db.DBConstants;
 import com.app.britebex.quiz.db.DatabaseManager;
 import com.app.britebex.quiz.managers.QuizAppManager;
 import com.app.britebex.quiz.preference.APIPreference;
@@ -74,7 +75,7 @@ public abstract class LoginService extends BaseActivity {
                     execute("");
         } else {
             mAlertDialog = DialogService.showDailog(context2,
-                    "Network Error!!", "Internet Connection not available.");
+                    Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
         }
     }
 
@@ -113,7 +114,7 @@ public abstract class LoginService extends BaseActivity {
                     execute("");
         } else {
             mAlertDialog = DialogService.showDailog(context2,
-                    "Network Error!!", "Internet Connection not available.");
+                    Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
         }
     }
 
@@ -123,7 +124,7 @@ public abstract class LoginService extends BaseActivity {
             new EmployeeInfoAsyncTask().execute("");
         } else {
             mAlertDialog = DialogService.showDailog(context,
-                    "Network Error!!", "Internet Connection not available.");
+                    Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
         }
     }
 
@@ -220,7 +221,7 @@ public abstract class LoginService extends BaseActivity {
     private boolean checkDataBase() {
         SQLiteDatabase checkDB = null;
         try {
-            checkDB = SQLiteDatabase.openDatabase(context.getDatabasePath("britebex.sqlite").getPath(), null,
+            checkDB = SQLiteDatabase.openDatabase(context.getDatabasePath(DBConstants.DATABASE_NAME).getPath(), null,
                     SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException e) {
             Log.e(LOG_TAG, "SQL EXCEPTION " + e.getMessage());
@@ -286,9 +287,7 @@ public abstract class LoginService extends BaseActivity {
                     jsonObject.put("token", "" + fcmToken);
                     jsonObject.put("deviceOS", "Android");
 
-                    String versionName = "5.0.0";
-
-                    jsonObject.put("appVersion", "" + versionName);
+                    jsonObject.put("appVersion", BuildConfig.VERSION_NAME);
 
                     Log.i(LOG_TAG, "Request " + jsonObject.toString());
                     UserPreference apiPreference = new UserPreference(context);
@@ -299,7 +298,7 @@ public abstract class LoginService extends BaseActivity {
                     ServerConnection server = new ServerConnection(context);
                     // Making a request to url and getting response
                     responseString = server.makePostAuthRequest(new APIPreference(context).getAPIUrl() +
-                            "api/device/register", jsonObject, loginAuth);
+                            Constant.DEVICE_REGISTRATION_URL, jsonObject, loginAuth);
                 }
 
             } catch (Exception e) {
@@ -433,7 +432,7 @@ public abstract class LoginService extends BaseActivity {
                 ServerConnection server = new ServerConnection(context);
                 // Making a request to url and getting response
                 responseString = server.makePostRequest1(new APIPreference(context).getLoginAPIUrl()
-                        + "core/connect/token", jsonObject);
+                        + Constant.USER_LOGIN_URL, jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -473,9 +472,8 @@ public abstract class LoginService extends BaseActivity {
             try {
                 // Creating service handler class instance
                 ServerConnection server = new ServerConnection(context);
-                String versionName = "5.0.0";
                 String url = new APIPreference(context).getAPIUrl()
-                        + "api/employee/info?appVersion=" + versionName;
+                        + Constant.GET_EMPLOYEE_INFO_URL + "?appVersion=" + BuildConfig.VERSION_NAME;
 
                 responseString = server.makeGetRequestWithoutRequestBody(url);
             } catch (Exception e) {

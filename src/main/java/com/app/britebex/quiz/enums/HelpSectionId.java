@@ -1,5 +1,7 @@
 package com.app.britebex.quiz.enums;
 
+import com.app.britebex.quiz.constant.Constant;
+
 public enum HelpSectionId {
     MY_QUIZZES("663"),
     DASHBOARD("664");
@@ -14,8 +16,8 @@ public enum HelpSectionId {
 
     public static String getUrlEndPointWithId(int quizId) {
         switch (quizId) {
-            case 0: return endPoint + MY_QUIZZES.id;
-            case 1: return endPoint + DASHBOARD.id;
+            case Constant.MY_QUIZZES: return endPoint + MY_QUIZZES.id;
+            case Constant.DASHBOARDS: return endPoint + DASHBOARD.id;
             default:
                 return null;
         }

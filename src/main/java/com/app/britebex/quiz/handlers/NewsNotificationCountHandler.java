@@ -47,8 +47,8 @@ public class NewsNotificationCountHandler extends AsyncTask<String, Void, NewsNo
         if (networkDetector.isConnectingToInternet()) {
             try {
                 ServerConnection serverConnection = new ServerConnection(mContext);
-                String url = new APIPreference(mContext).getAPIUrl() + "api/communication/notificationCounts?empId=%s&appId=%d";
-                url = String.format(url, new UserPreference(mContext).getEmpId(), 14);
+                String url = new APIPreference(mContext).getAPIUrl() + Constant.NOTIFICATION_COUNT_URL;
+                url = String.format(url, new UserPreference(mContext).getEmpId(), Constant.APP_ID);
                 session = serverConnection.makeGetRequestWithoutRequestBody(url);
             } catch (Exception ex) {
                 ex.printStackTrace();

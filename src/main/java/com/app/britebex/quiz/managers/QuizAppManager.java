@@ -424,7 +424,7 @@ public class QuizAppManager extends PinScreenManager implements Application.Acti
         // Without a connection, only a dialog is shown and no request is made.
         if (networkDetector.isConnectingToInternet()) {
             ResetPinAsyncTask updateAsyncTask =
-                    new ResetPinAsyncTask(context, new APIPreference(sActivity).getAPIUrl() + "/api/account/forgotpin", jsonObject,
+                    new ResetPinAsyncTask(context, new APIPreference(sActivity).getAPIUrl() + Constant.FORGOT_PASSWORD, jsonObject,
                             (response, context1) -> {
                                 // Success needs both the shared status code of 200 and a non-null
                                 // body; anything else goes to the error dialog.
@@ -440,7 +440,7 @@ public class QuizAppManager extends PinScreenManager implements Application.Acti
             // The argument is not read by doInBackground.
             updateAsyncTask.execute("");
         } else {
-            mAlertDialog = DialogService.showDailog(sActivity, "Network Error!!", "Internet Connection not available.");
+            mAlertDialog = DialogService.showDailog(sActivity, Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
         }
     }
 

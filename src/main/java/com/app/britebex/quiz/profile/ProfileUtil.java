@@ -2,6 +2,7 @@ package com.app.britebex.quiz.profile;
 
 import android.content.Context;
 
+import com.app.britebex.quiz.constant.Constant;
 import com.app.britebex.quiz.preference.APIPreference;
 import com.app.britebex.quiz.util.NetworkDetector;
 import com.app.britebex.quiz.views.CircularImageView;
@@ -19,7 +20,7 @@ public class ProfileUtil { private Context context;
         // allows. Offline or a null empId leaves the placeholder.
         if (!loginUserProfileImage.isLoginUser(empId) || loginUserProfileImage.shouldRequestProfileApi()) { if (new NetworkDetector().isConnectingToInternet() && empId != null) {
             APIPreference apiPreference = new APIPreference(context);
-            String url = apiPreference.getAPIUrl() + "api/employee/images";
+            String url = apiPreference.getAPIUrl() + Constant.GET_EMP_IMAGE_URL;
             ProfileImageTask task = new ProfileImageTask(context, url, ivProfile, empId, name);
             task.execute();
     }        } else { ivProfile.setUserImage(loginUserProfileImage.getUrl(), name);

@@ -3,6 +3,7 @@ package com.app.britebex.quiz.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.app.britebex.quiz.BuildConfig;
 import com.app.britebex.quiz.constant.Constant;
 import com.app.britebex.quiz.preference.APIPreference;
 import com.app.britebex.quiz.preference.UserPreference;
@@ -67,10 +68,10 @@ public class ServerConnection {
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.setRequestProperty("Accept", "application/json");
 			conn.setRequestProperty("Content-Language", "en-US");
-			conn.setRequestProperty("x-wp-version","2.0");
-			conn.setRequestProperty("x-wp-appversion", "5.0.0");
+			conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
+			conn.setRequestProperty(Constant.APP_VERSION_KEY, BuildConfig.VERSION_NAME);
 			if(authToken!=null) {
-				conn.setRequestProperty("Authorization", authToken);
+				conn.setRequestProperty(Constant.AUTHORIZATION, authToken);
 			}
 
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
@@ -144,9 +145,9 @@ public class ServerConnection {
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.setRequestProperty("Accept", "application/json");
 			conn.setRequestProperty("Content-Language", "en-US");
-			conn.setRequestProperty("x-wp-version","2.0");
-			conn.setRequestProperty("x-wp-appversion", "5.0.0");
-			conn.setRequestProperty("Authorization", authToken);
+			conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
+			conn.setRequestProperty(Constant.APP_VERSION_KEY, BuildConfig.VERSION_NAME);
+			conn.setRequestProperty(Constant.AUTHORIZATION, authToken);
 
 			statusCode = conn.getResponseCode();
 			Constant.STATUS_CODE = statusCode;
@@ -214,8 +215,8 @@ public class ServerConnection {
 			conn.setReadTimeout(timeoutSocket);
 
 			conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-			conn.setRequestProperty("x-wp-version","2.0");
-			conn.setRequestProperty("x-wp-appversion", "5.0.0");
+			conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
+			conn.setRequestProperty(Constant.APP_VERSION_KEY, BuildConfig.VERSION_NAME);
 
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 			dos.writeBytes(jsonstring);
@@ -307,10 +308,10 @@ public class ServerConnection {
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.setRequestProperty("Accept", "application/json");
 			conn.setRequestProperty("Content-Language", "en-US");
-			conn.setRequestProperty("x-wp-version","2.0");
-			conn.setRequestProperty("x-wp-appversion", "5.0.0");
+			conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
+			conn.setRequestProperty(Constant.APP_VERSION_KEY, BuildConfig.VERSION_NAME);
 			if(authToken!=null) {
-				conn.setRequestProperty("Authorization", authToken);
+				conn.setRequestProperty(Constant.AUTHORIZATION, authToken);
 			}
 
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
@@ -385,10 +386,10 @@ public class ServerConnection {
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.setRequestProperty("Accept", "application/json");
 			conn.setRequestProperty("Content-Language", "en-US");
-			conn.setRequestProperty("x-wp-version","2.0");
-			conn.setRequestProperty("x-wp-appversion", "5.0.0");
+			conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
+			conn.setRequestProperty(Constant.APP_VERSION_KEY, BuildConfig.VERSION_NAME);
 			if(authToken!=null) {
-				conn.setRequestProperty("Authorization", authToken);
+				conn.setRequestProperty(Constant.AUTHORIZATION, authToken);
 			}
 
 			statusCode = conn.getResponseCode();
@@ -447,7 +448,7 @@ public class ServerConnection {
 			jsonObject.put("client_secret", "YOUR_CLIENT_SECRET");
 			jsonObject.put("device", "Android");
 			jsonObject.put("appName", "BritebexQuiz");
-			jsonObject.put("appVersion", "5.0.0");
+			jsonObject.put("appVersion", BuildConfig.VERSION_NAME);
 
 			JSONObject jsonBody = new JSONObject();
 			jsonBody.put("url", url);
@@ -465,18 +466,18 @@ public class ServerConnection {
 
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(new APIPreference(context).getAPIUrl()+"api/support/email").openConnection();
+			conn = (HttpURLConnection) new URL(new APIPreference(context).getAPIUrl()+Constant.SUPPORT_CALL_API).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			conn.setRequestProperty("Content-Type", "application/json");
-			conn.setRequestProperty("x-wp-version", "2.0");
-			conn.setRequestProperty("x-wp-appversion", "5.0.0");
+			conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
+			conn.setRequestProperty(Constant.APP_VERSION_KEY, BuildConfig.VERSION_NAME);
 			conn.setRequestProperty("Accept", "application/json");
 			conn.setRequestProperty("Content-Language", "en-US");
 			if(token!=null) {
-				conn.setRequestProperty("Authorization", token);
+				conn.setRequestProperty(Constant.AUTHORIZATION, token);
 			}
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 			dos.write(jsonObject.toString().getBytes("UTF-8"));

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.app.britebex.quiz.R;
+import com.app.britebex.quiz.constant.Constant;
 import com.app.britebex.quiz.db.DatabaseManager;
 import com.app.britebex.quiz.helper.UrlHelper;
 import com.app.britebex.quiz.managers.QuizAppManager;
@@ -88,9 +89,9 @@ public class MainViewModel extends ViewModel {
     public String getDefaultUrl() {
         String url = "";
         String currentUrl = this.url.getValue();
-        if (appPermission.isMyQuizzes() && currentUrl != null && currentUrl.contains("quiz/quiztaker")) {
+        if (appPermission.isMyQuizzes() && currentUrl != null && currentUrl.contains(Constant.QUICK_TRACKER)) {
             url = getQuizIdUrl();
-        } else if (appPermission.isDashboard() && currentUrl != null && currentUrl.contains("quiz/publishings")) {
+        } else if (appPermission.isDashboard() && currentUrl != null && currentUrl.contains(Constant.PUBLISHING)) {
             url = getPublishUrl();
         } else if (appPermission.isMyQuizzes()) {
             url = getQuizIdUrl();
