@@ -201,7 +201,7 @@ public class PinScreenActivity extends AppCompatActivity {
             } else if (v == mTvLogout) {
                 logoutConfirmationDialog(PinScreenActivity.this, null, PinScreenConstant.LOGOUT_CONFORMATION);
             } else if (v == mTvForgotPin) {
-                // Connectivity is checked here and again in resetGetPn, because the connection can
+                // Connectivity is checked here and again in resetGetPin, because the connection can
                 // drop while the dialog is open.
                 if (isConnectingToInternet(PinScreenActivity.this)) {
                     openResetPinDialog();
@@ -233,14 +233,14 @@ public class PinScreenActivity extends AppCompatActivity {
         oldPin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resetGetPn(userId.getText().toString(), password.getText().toString(), false);
+                resetGetPin(userId.getText().toString(), password.getText().toString(), false);
             }
         });
         TextView newPin = mDialogResetPin.findViewById(R.id.newPin);
         newPin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resetGetPn(userId.getText().toString(), password.getText().toString(), true);
+                resetGetPin(userId.getText().toString(), password.getText().toString(), true);
             }
         });
         mDialogResetPin.show();
@@ -273,7 +273,7 @@ public class PinScreenActivity extends AppCompatActivity {
      * isNewPin is true from the newPin button and false from oldPin. User id is checked before
      * password, so only one error shows at a time.
      */
-    private void resetGetPn(String userId, String password, boolean isNewPin) {
+    private void resetGetPin(String userId, String password, boolean isNewPin) {
         if (isConnectingToInternet(PinScreenActivity.this)) {
             if (userId.isEmpty()) {
                 tilUsername.setError(getResources().getString(R.string.LOGIN_VALIDATION_MSG_USER_ID));
@@ -386,7 +386,7 @@ public class PinScreenActivity extends AppCompatActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // An error set by resetGetPn stays until the field holds at least one character;
+            // An error set by resetGetPin stays until the field holds at least one character;
             // emptying the field does not bring it back.
             if (s.length() > 0) til.setError(null);
 

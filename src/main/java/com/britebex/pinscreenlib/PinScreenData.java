@@ -85,14 +85,14 @@ public class PinScreenData implements Serializable {
     }
 
     /**
-     * Stored as mTimerSeconds; getScreenLookupTime returns the same value.
+     * Stored as mTimerSeconds; getScreenLockoutTime returns the same value.
      */
-    public void setScreenLookupTime(int screenLookupTime) {
-        if (screenLookupTime <= 0) throw new IllegalArgumentException("Timer seconds should be greater than '0'");
-        this.mTimerSeconds = screenLookupTime;
+    public void setScreenLockoutTime(int screenLockoutTime) {
+        if (screenLockoutTime <= 0) throw new IllegalArgumentException("Timer seconds should be greater than '0'");
+        this.mTimerSeconds = screenLockoutTime;
     }
 
-    public int getScreenLookupTime() {
+    public int getScreenLockoutTime() {
         return mTimerSeconds;
     }
 

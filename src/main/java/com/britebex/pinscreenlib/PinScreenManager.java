@@ -80,8 +80,8 @@ public class PinScreenManager extends Application implements Application.Activit
 
     public void startTimer() {
 
-        // Shows the pin screen once the configured lookup time (in seconds) has elapsed
-        countDownTimer = new CountDownTimer(PinScreenData.getInstance().getScreenLookupTime()*1000, 1000) {
+        // Shows the pin screen once the configured lockout time (in seconds) has elapsed
+        countDownTimer = new CountDownTimer(PinScreenData.getInstance().getScreenLockoutTime()*1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }

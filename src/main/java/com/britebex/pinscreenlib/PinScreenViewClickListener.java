@@ -11,5 +11,5 @@ public interface PinScreenViewClickListener{
 
     void pinSubmitted(Activity baseActivity, String pinCode);
 
-    void resetPwd(Context context, String oldPassword, String newPassword, boolean isOldPasswordRequired);
+    void resetPwd(Context context, String username, String password, boolean createNew);
 }

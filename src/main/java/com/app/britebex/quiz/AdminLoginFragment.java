@@ -30,7 +30,7 @@ public class AdminLoginFragment extends DialogFragment implements View.OnClickLi
     /**
      * Fraction of the screen width the dialog takes: 0.97 in portrait, 0.45 in landscape.
      */
-    private float radioValue = 0.97F;
+    private float ratioValue = 0.97F;
     public static AdminLoginFragment newInstance()
     {
         AdminLoginFragment fragment = new AdminLoginFragment();
@@ -48,9 +48,9 @@ public class AdminLoginFragment extends DialogFragment implements View.OnClickLi
         // Any orientation other than portrait gets the landscape width here.
         // onConfigurationChanged leaves the value unchanged for such orientations.
         if(getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT)
-            radioValue= 0.97F;
+            ratioValue= 0.97F;
         else
-            radioValue= 0.45F;
+            ratioValue= 0.45F;
         return inflater.inflate(R.layout.admin_login_fragment, container);
     }
 
@@ -68,9 +68,9 @@ public class AdminLoginFragment extends DialogFragment implements View.OnClickLi
     {
         super.onConfigurationChanged(newConfig);
         if(newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE)
-            radioValue = 0.45F;
+            ratioValue = 0.45F;
         else if (newConfig.orientation==Configuration.ORIENTATION_PORTRAIT)
-            radioValue = 0.97F;
+            ratioValue = 0.97F;
 
         createView();
     }
@@ -91,7 +91,7 @@ public class AdminLoginFragment extends DialogFragment implements View.OnClickLi
         int height = WindowManager.LayoutParams.WRAP_CONTENT;
         // A width of 1080 px times 0.97 gives 1047.6, which the compound assignment truncates to
         // 1047. In landscape, 1920 times 0.45 gives 864.
-        width *= radioValue;
+        width *= ratioValue;
         window.setLayout(width, height);
         window.setGravity(Gravity.CENTER);
     }

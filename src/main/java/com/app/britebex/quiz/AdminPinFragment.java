@@ -27,7 +27,7 @@ import com.britebex.pinscreenlib.NumberInputFilter;
 public class AdminPinFragment extends DialogFragment implements View.OnClickListener {
 
     private String selectedTaskValue;
-    private float radioValue = 0.97f;
+    private float ratioValue = 0.97f;
 
     public static AdminPinFragment newInstance() {
         AdminPinFragment fragment = new AdminPinFragment();
@@ -43,9 +43,9 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            radioValue = 0.97f;
+            ratioValue = 0.97f;
         } else {
-            radioValue = 0.45f;
+            ratioValue = 0.45f;
         }
         return inflater.inflate(R.layout.admin_pin_fragment, container);
     }
@@ -54,9 +54,9 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            radioValue = 0.45f;
+            ratioValue = 0.45f;
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            radioValue = 0.97f;
+            ratioValue = 0.97f;
         }
         createView();
     }
@@ -82,7 +82,7 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
         display.getSize(point);
 
         int width = point.x;
-        window.setLayout((int) (width * radioValue), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout((int) (width * ratioValue), WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
     }
 

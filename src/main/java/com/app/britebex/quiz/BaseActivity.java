@@ -82,7 +82,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         showUserProfile(headerBinding.tvEmpName, headerBinding.tvEmpTitle, headerBinding.ivMenuProfile);
     }
 
-    private void showUserProfile(TextView tvEmpName, TextView tvEmpTitle, CircularImageView layMenuProfile) {
+    private void showUserProfile(TextView tvEmpName, TextView tvEmpTitle, CircularImageView ivMenuProfile) {
         DatabaseManager dbManager = new DatabaseManager(this);
         Employee employeeDetail = dbManager.getEmployeeDetail(new UserPreference(BaseActivity.this).getEmpId());
         if (employeeDetail != null) {
@@ -91,7 +91,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        new ProfileUtil(this).showProfile(layMenuProfile, employeeDetail != null ? employeeDetail.getId() : null, employeeDetail != null ? employeeDetail.getFullName() : null);
+        new ProfileUtil(this).showProfile(ivMenuProfile, employeeDetail != null ? employeeDetail.getId() : null, employeeDetail != null ? employeeDetail.getFullName() : null);
     }
 
 

@@ -68,9 +68,9 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
     }
 
     @Override
-    public void loginAdmin(String userId, String password, String accessId, String enteredAdminPassword, String enteredAdminId) {
-        loginUserAction(this, false, enteredAdminId, null, enteredAdminPassword, _rememberMe.isChecked(), _userId,
-                _password, _accessId, userId, password, accessId);
+    public void loginAdmin(String adminId, String adminPassword, String adminAccessId, String userAccessId, String userId) {
+        loginUserAction(this, false, userId, null, userAccessId, _rememberMe.isChecked(), _userId,
+                _password, _accessId, adminId, adminPassword, adminAccessId);
     }
 
 

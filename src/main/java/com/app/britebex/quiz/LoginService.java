@@ -53,19 +53,19 @@ public abstract class LoginService extends BaseActivity {
         return result == ConnectionResult.SUCCESS;
     }
 
-    public void loginUserAction(Activity context2, boolean isReLogin, String userId, String password, String accessId, boolean isRememberChecked,
-                                EditText userId2, EditText password2, EditText accessId2) {
-        context = context2;
+    public void loginUserAction(Activity activity, boolean isReLogin, String userId, String password, String accessId, boolean isRememberChecked,
+                                EditText userIdText, EditText passwordText, EditText accessIdText) {
+        context = activity;
         this.userId = userId;
         this.password = password;
         this.accessId = accessId;
         this.isRememberChecked = isRememberChecked;
-        _userId = userId2;
-        _password = password2;
-        _accessId = accessId2;
+        _userId = userIdText;
+        _password = passwordText;
+        _accessId = accessIdText;
         reLogin = isReLogin;
 
-        APIPreference apiPreference = new APIPreference(context2);
+        APIPreference apiPreference = new APIPreference(activity);
         apiPreference.setAccessId(accessId);
 
         NetworkDetector networkDetector = new NetworkDetector();
@@ -74,7 +74,7 @@ public abstract class LoginService extends BaseActivity {
                     getLoginRequest(userId, password, accessId), isReLogin).
                     execute("");
         } else {
-            mAlertDialog = DialogService.showDailog(context2,
+            mAlertDialog = DialogService.showDailog(activity,
                     Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
         }
     }
@@ -87,16 +87,16 @@ public abstract class LoginService extends BaseActivity {
         }
     }
 
-    public void loginUserAction(Activity context2, boolean isReLogin, String userId, String password, String accessId, boolean isRememberChecked,
-                                EditText userId2, EditText password2, EditText accessId2, String adminId, String adminPassword, String adminAccessId) {
-        context = context2;
+    public void loginUserAction(Activity activity, boolean isReLogin, String userId, String password, String accessId, boolean isRememberChecked,
+                                EditText userIdText, EditText passwordText, EditText accessIdText, String adminId, String adminPassword, String adminAccessId) {
+        context = activity;
         this.userId = userId;
         this.password = password;
         this.accessId = accessId;
         this.isRememberChecked = isRememberChecked;
-        _userId = userId2;
-        _password = password2;
-        _accessId = accessId2;
+        _userId = userIdText;
+        _password = passwordText;
+        _accessId = accessIdText;
 
         this.adminId = adminId;
         this.reLogin = isReLogin;
@@ -104,7 +104,7 @@ public abstract class LoginService extends BaseActivity {
         this.adminPassword = adminPassword;
 
 
-        APIPreference apiPreference = new APIPreference(context2);
+        APIPreference apiPreference = new APIPreference(activity);
         apiPreference.setAccessId(this.accessId);
 
         NetworkDetector networkDetector = new NetworkDetector();
@@ -113,7 +113,7 @@ public abstract class LoginService extends BaseActivity {
                     getAdminLoginRequest(adminId, adminPassword, adminAccessId, accessId, userId), isReLogin).
                     execute("");
         } else {
-            mAlertDialog = DialogService.showDailog(context2,
+            mAlertDialog = DialogService.showDailog(activity,
                     Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
         }
     }
@@ -129,13 +129,13 @@ public abstract class LoginService extends BaseActivity {
     }
 
 
-    private void parseEmployeeResponse(String response2) {
+    private void parseEmployeeResponse(String response) {
 
-        if (response2 != null) {
+        if (response != null) {
             try {
                 UserPreference mUserPreferences = new UserPreference(context);
                 if (Constant.STATUS_CODE == 200) {
-                    JSONObject responseParser = new JSONObject(response2);
+                    JSONObject responseParser = new JSONObject(response);
 
                     if (!reLogin) {
                         mUserPreferences.setEmpId("" + responseParser.getInt("empID"));
@@ -160,7 +160,7 @@ public abstract class LoginService extends BaseActivity {
 
                     initFCM();
                 } else {
-                    JSONObject responseParser = new JSONObject(response2);
+                    JSONObject responseParser = new JSONObject(response);
                     String errorDescription = responseParser.getString("error_description");
                     responseParser.getString("error");
 
@@ -177,12 +177,12 @@ public abstract class LoginService extends BaseActivity {
         }
     }
 
-    private void parseServerResponse(String response2, boolean isReLogin) {
+    private void parseServerResponse(String response, boolean isReLogin) {
 
-        if (response2 != null) {
+        if (response != null) {
             try {
                 if (Constant.STATUS_CODE == 200) {
-                    JSONObject responseParser = new JSONObject(response2);
+                    JSONObject responseParser = new JSONObject(response);
                     String accessToken = responseParser.getString("access_token");
                     String tokenType = responseParser.getString("token_type");
                     long expiresIn = responseParser.getLong("expires_in");
@@ -200,7 +200,7 @@ public abstract class LoginService extends BaseActivity {
                     if (userId != null)
                         LoginSharedPreferenceUtil.deleteCred(context, userId);
 
-                    JSONObject responseParser = new JSONObject(response2);
+                    JSONObject responseParser = new JSONObject(response);
                     String errorDescription = responseParser.getString("error_description");
                     responseParser.getString("error");
                     _userId.setText("");
@@ -323,9 +323,9 @@ public abstract class LoginService extends BaseActivity {
 
     }
 
-    private void parseDeviceRegistrationResponse(String response3) {
+    private void parseDeviceRegistrationResponse(String response) {
 
-        if (response3 != null) {
+        if (response != null) {
             UserPreference mUserPreference = new UserPreference(context);
             try {
                 if (Constant.STATUS_CODE == 200) {
@@ -334,7 +334,7 @@ public abstract class LoginService extends BaseActivity {
                 } else {
                     mUserPreference.saveLoginAuth(null);
                     mUserPreference.setTokenType(null);
-                    JSONObject responseParser = new JSONObject(response3);
+                    JSONObject responseParser = new JSONObject(response);
                     String errorDescription = responseParser.getString("error_description");
                     responseParser.getString("error");
                     _userId.setText("");
@@ -431,7 +431,7 @@ public abstract class LoginService extends BaseActivity {
                 // Creating service handler class instance
                 ServerConnection server = new ServerConnection(context);
                 // Making a request to url and getting response
-                responseString = server.makePostRequest1(new APIPreference(context).getLoginAPIUrl()
+                responseString = server.makeFormPostRequest(new APIPreference(context).getLoginAPIUrl()
                         + Constant.USER_LOGIN_URL, jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -167,7 +167,7 @@ public class MainScreenTest {
         assertEquals(2, minutes.getCheckedRadioButtonId());
         minutes.check(5);
         assertEquals(5, new UserPreference(app).getScreenLockoutTime());
-        assertEquals(300, PinScreenData.getInstance().getScreenLookupTime());
+        assertEquals(300, PinScreenData.getInstance().getScreenLockoutTime());
     }
 
     @Test

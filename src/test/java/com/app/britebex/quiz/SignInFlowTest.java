@@ -145,7 +145,7 @@ public class SignInFlowTest {
     /** No response (here an unknown host): null and a failed status, as the sign-in's error dialog expects. */
     @Test
     public void tokenRequestWithoutAResponseFailsWithNull() throws Exception {
-        assertNull(new ServerConnection(app).makePostRequest1("https://login.invalid/core/connect/token",
+        assertNull(new ServerConnection(app).makeFormPostRequest("https://login.invalid/core/connect/token",
                 LoginUtil.getLoginRequest("alice", "alice123", "4321")));
         assertNotEquals(200, Constant.STATUS_CODE);
     }

@@ -352,8 +352,8 @@ public class DatabaseManager extends SQLiteOpenHelper implements DBConstants {
         return appPermission;
     }
 
-    public boolean userIsValid(int empId) {
-        String selectQuery = "SELECT * FROM " + TABLE_MST_EMPLOYEE + " WHERE " + MstEmployee.CLM_PIN_NUMBER + " = " + empId;
+    public boolean userIsValid(int pinNumber) {
+        String selectQuery = "SELECT * FROM " + TABLE_MST_EMPLOYEE + " WHERE " + MstEmployee.CLM_PIN_NUMBER + " = " + pinNumber;
         boolean isValid = false;
         try {
             SQLiteDatabase db = getWritableDatabase();

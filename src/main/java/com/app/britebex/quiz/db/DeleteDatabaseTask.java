@@ -24,8 +24,8 @@ public class DeleteDatabaseTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String math) {
-        super.onPostExecute(math);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         DatabaseManager dbHandler = new DatabaseManager(activity);
         // Check if the database exist
         if (!dbHandler.checkDataBase()) {

@@ -14,8 +14,8 @@ public enum HelpSectionId {
         this.id = id;
     }
 
-    public static String getUrlEndPointWithId(int quizId) {
-        switch (quizId) {
+    public static String getUrlEndPointWithId(int selectedMenu) {
+        switch (selectedMenu) {
             case Constant.MY_QUIZZES: return endPoint + MY_QUIZZES.id;
             case Constant.DASHBOARDS: return endPoint + DASHBOARD.id;
             default:

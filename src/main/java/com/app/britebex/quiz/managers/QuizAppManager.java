@@ -291,7 +291,7 @@ public class QuizAppManager extends PinScreenManager implements Application.Acti
         mPinScreenData.setEmpName(getLoggedInEmpName());
         mPinScreenData.setPinDigit(PIN_DIGIT);
         // The stored value is scaled by 60; for example, 5 becomes 300.
-        mPinScreenData.setScreenLookupTime(new UserPreference(this).getScreenLockoutTime() * 60);
+        mPinScreenData.setScreenLockoutTime(new UserPreference(this).getScreenLockoutTime() * 60);
         // Callback and click listener get separate instances; PinScreenListeners holds no state of
         // its own.
         mPinScreenData.setPinScreenCallback(new PinScreenListeners());

@@ -170,8 +170,8 @@ public class UserPreference {
     /**
      * Writes the "userId" key, not ACCESS_ID.
      */
-    public void setUserId(String accessId) {
-        editor.putString(USER_ID, accessId);
+    public void setUserId(String userId) {
+        editor.putString(USER_ID, userId);
         editor.commit();
     }
 

@@ -87,7 +87,7 @@ public class DateService {
     /**
      * Same as convertGMTTODeviceDefaultTime but with 12-hour time and MM/dd/yyyy dates.
      */
-    public static String convertGMTTODeviceDefaultTime1(Context context, String dateString) {
+    public static String convertGMTTODeviceDefaultTime12Hour(Context context, String dateString) {
         String strDate = "";
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -134,7 +134,7 @@ public class DateService {
     * Return MMM dd, yyyy
     *
      */
-    public static String convertUserReadableFormat11(String dateString) {
+    public static String convertUserReadableFormat(String dateString) {
         String strDate = "";
         try {
 

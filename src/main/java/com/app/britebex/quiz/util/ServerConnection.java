@@ -195,7 +195,7 @@ public class ServerConnection {
 	 * @return
 	 * @throws Exception
 	 */
-	public String makePostRequest1(String url,String jsonstring) throws Exception {
+	public String makeFormPostRequest(String url,String jsonstring) throws Exception {
 		URL connectURL = null;
 		String response = "";
 		HttpURLConnection conn = null;
