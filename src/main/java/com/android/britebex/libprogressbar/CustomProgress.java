@@ -29,7 +29,7 @@ public class CustomProgress extends Dialog {
 
         // The spinner's background must be an AnimationDrawable or this cast throws. It is started
         // on focus change, once the window exists, not at construction.
-        ImageView imageView = (ImageView) findViewById(R.id.spinnerImageView);
+        ImageView imageView = findViewById(R.id.spinnerImageView);
         AnimationDrawable animationDrawable = (AnimationDrawable)imageView.getBackground();
         animationDrawable.start();
     }
@@ -39,7 +39,7 @@ public class CustomProgress extends Dialog {
         // hidden.
         if(message!=null && message.length() > 0){
             findViewById(R.id.message).setVisibility(View.VISIBLE);
-            TextView textView = (TextView)findViewById(R.id.message);
+            TextView textView = findViewById(R.id.message);
             textView.setText(message);
             textView.invalidate();
         }
@@ -64,7 +64,7 @@ public class CustomProgress extends Dialog {
             customProgress.findViewById(R.id.message).setVisibility(View.GONE);
         }
         else {
-            TextView textView = (TextView)customProgress.findViewById(R.id.message);
+            TextView textView = customProgress.findViewById(R.id.message);
             textView.setText(message);
         }
         customProgress.setCancelable(cancelable);

@@ -99,17 +99,17 @@ public class AdminLoginFragment extends DialogFragment implements View.OnClickLi
     private void init(View view)
     {
         view.findViewById(R.id.cancel).setOnClickListener(this);
-        _userId = (EditText) view.findViewById(R.id.userId);
+        _userId = view.findViewById(R.id.userId);
         // Admin fields are prefilled with defaults
-        _adminId = (EditText) view.findViewById(R.id.adminId);
+        _adminId = view.findViewById(R.id.adminId);
         _adminId.setText("admin@company.example");
 
-        _userAccessId  = (EditText) view.findViewById(R.id.userAccessId);
+        _userAccessId  = view.findViewById(R.id.userAccessId);
 
-        _adminAccessId = (EditText) view.findViewById(R.id.adminAccessId);
+        _adminAccessId = view.findViewById(R.id.adminAccessId);
         _adminAccessId.setText("ADMIN_ACCESS_ID_PLACEHOLDER");
-        _adminPassword = (EditText) view.findViewById(R.id.password);
-        _login = (Button) view.findViewById(R.id.loginButton);
+        _adminPassword = view.findViewById(R.id.password);
+        _login = view.findViewById(R.id.loginButton);
 
         setListner();
     }

@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends BaseActivity
         setContentView(R.layout.activity_forgot_password);
         setConfiguration();
 
-		_emailLink = (Button) findViewById(R.id.emailLink);
+		_emailLink = findViewById(R.id.emailLink);
 		_emailLink.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -70,14 +70,14 @@ public class ForgotPasswordActivity extends BaseActivity
 			}
 		});
 
-		_emailId = (EditText) findViewById(R.id.emailId);
+		_emailId = findViewById(R.id.emailId);
 
 	}
 
 	@Override
 	 public void onResume() 
 	{
-     internet_error_text = (TextView) findViewById(R.id.internetMsg);
+     internet_error_text = findViewById(R.id.internetMsg);
 
 	    super.onResume();  
 
@@ -181,10 +181,10 @@ public class ForgotPasswordActivity extends BaseActivity
 		dialog.setContentView(R.layout.alert_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 
-		final TextView titleTv = (TextView) dialog.findViewById(R.id.title);
+		final TextView titleTv = dialog.findViewById(R.id.title);
 		titleTv.setText(""+title);
 
-		final TextView detailTv = (TextView) dialog.findViewById(R.id.detail);
+		final TextView detailTv = dialog.findViewById(R.id.detail);
 		detailTv.setText(Html.fromHtml(""+msg));
 
 		View ok = dialog.findViewById(R.id.ok);

@@ -39,8 +39,8 @@ public class IntroScreenActivity extends BaseActivity implements OnClickListener
 		// The Intro Screens can be canceled by tapping outside the view
 		setFinishOnTouchOutside(true);
 
-		cancelButton = (ImageView) findViewById(R.id.cancel);
-		skipButton = (TextView) findViewById(R.id.skip);
+		cancelButton = findViewById(R.id.cancel);
+		skipButton = findViewById(R.id.skip);
 
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null)
@@ -62,7 +62,7 @@ public class IntroScreenActivity extends BaseActivity implements OnClickListener
 		cancelButton.setOnClickListener(this);
 		skipButton.setOnClickListener(this);
 
-		ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+		ViewPager viewPager = findViewById(R.id.view_pager);
 
 		viewPager.addOnPageChangeListener(new OnPageChangeListener() {
 
@@ -93,7 +93,7 @@ public class IntroScreenActivity extends BaseActivity implements OnClickListener
 
 		viewPager.setAdapter(new ViewPagerAdapter());
 
-		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		CirclePageIndicator indicator = findViewById(R.id.indicator);
 		indicator.setViewPager(viewPager);
 
 		// Get the device's density scale
@@ -141,7 +141,7 @@ public class IntroScreenActivity extends BaseActivity implements OnClickListener
 		public View instantiateItem(ViewGroup container, int position) {
 			View view = inflater.inflate(R.layout.intro_screen_cell, null);
 
-			ImageView image = (ImageView) view.findViewById(R.id.image);
+			ImageView image = view.findViewById(R.id.image);
 			image.setImageResource(intro_screen_ids[position]);
 
 			container.addView(view, 0);

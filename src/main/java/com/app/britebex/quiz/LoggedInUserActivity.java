@@ -57,7 +57,7 @@ public class LoggedInUserActivity extends BaseActivity
     @Override
     public void onResume() 
     {
-        internet_error_text = (TextView) findViewById(R.id.internetMsg);
+        internet_error_text = findViewById(R.id.internetMsg);
     
         super.onResume();  
     
@@ -76,7 +76,7 @@ public class LoggedInUserActivity extends BaseActivity
 
     private void init()
     {
-        listView=(ListView) findViewById(R.id.listView);
+        listView=findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -145,11 +145,11 @@ public class LoggedInUserActivity extends BaseActivity
         public View generateView(int position, ViewGroup parent) {
             View view = inflater.inflate(R.layout.logged_in_user_list_cell, null);
             Holder holder=new Holder();
-            holder.swipeLayout=(SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
-            holder.userId =(TextView) view.findViewById(R.id.userId);
-            holder.userFullName =(TextView) view.findViewById(R.id.userFullName);
-            holder.delete =(TextView) view.findViewById(R.id.delete);
-            holder.abbr =(Button) view.findViewById(R.id.abbr);
+            holder.swipeLayout=view.findViewById(getSwipeLayoutResourceId(position));
+            holder.userId =view.findViewById(R.id.userId);
+            holder.userFullName =view.findViewById(R.id.userFullName);
+            holder.delete =view.findViewById(R.id.delete);
+            holder.abbr =view.findViewById(R.id.abbr);
             view.setTag(holder);
             return view;
         }

@@ -55,7 +55,6 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
             password = extr.getString("password");
             accessId = extr.getString("accessId");
         }
-        String userId = this.userId;
 
         if (userId == null || userId.length() <= 1) {
             init(true);
@@ -77,7 +76,7 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
     @Override
     public void onResume() {
         // internet error msg
-        internet_error_text = (TextView) findViewById(R.id.internetMsg);
+        internet_error_text = findViewById(R.id.internetMsg);
         super.onResume();
     }
 
@@ -100,13 +99,13 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
         if (findViewById(R.id.loginPort) != null)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-        _userId = (EditText) findViewById(R.id.userId);
-        _password = (EditText) findViewById(R.id.password);
-        _accessId = (EditText) findViewById(R.id.accessId);
-        _rememberMe = (CheckBox) findViewById(R.id.rememberMe);
-        _signInButton = (Button) findViewById(R.id.loginButton);
-        _forgotPassword = (Button) findViewById(R.id.forgotPassword);
-        _logo = (ImageView) findViewById(R.id.logo);
+        _userId = findViewById(R.id.userId);
+        _password = findViewById(R.id.password);
+        _accessId = findViewById(R.id.accessId);
+        _rememberMe = findViewById(R.id.rememberMe);
+        _signInButton = findViewById(R.id.loginButton);
+        _forgotPassword = findViewById(R.id.forgotPassword);
+        _logo = findViewById(R.id.logo);
 
 
 

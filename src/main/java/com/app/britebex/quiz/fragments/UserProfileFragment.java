@@ -54,15 +54,15 @@ public class UserProfileFragment extends BottomSheetDialogFragment {
         view.findViewById(R.id.btn_close).setOnClickListener((v) -> {
             dismiss();
         });
-        mIvUserProfile = (CircularImageView) view.findViewById(R.id.profileIcon);
+        mIvUserProfile = view.findViewById(R.id.profileIcon);
         getProfileImageAndUpdate();
-        address = (TextView) view.findViewById(R.id.address);
-        city = (TextView) view.findViewById(R.id.city);
-        state = (TextView) view.findViewById(R.id.state);
-        zip = (TextView) view.findViewById(R.id.zip);
-        cellPhone = (TextView) view.findViewById(R.id.cellPhone);
-        userName = (TextView)  view.findViewById(R.id.userName);
-        empTitle = (TextView)  view.findViewById(R.id.title);
+        address = view.findViewById(R.id.address);
+        city = view.findViewById(R.id.city);
+        state = view.findViewById(R.id.state);
+        zip = view.findViewById(R.id.zip);
+        cellPhone = view.findViewById(R.id.cellPhone);
+        userName = view.findViewById(R.id.userName);
+        empTitle = view.findViewById(R.id.title);
         accessId = view.findViewById(R.id.accessId);
         DatabaseManager databaseManager = new DatabaseManager(activity);
         Employee employee = databaseManager.getEmployeeDetail(new UserPreference(activity).getEmpId());

@@ -77,8 +77,8 @@ public class WebViewFragment extends Fragment {
 
     private void initViews(View view) {
 
-        mTvNoHelp = (TextView) view.findViewById(R.id.tv_no_help);
-        mWebView = (WebView) view.findViewById(R.id.webView);
+        mTvNoHelp = view.findViewById(R.id.tv_no_help);
+        mWebView = view.findViewById(R.id.webView);
     }
 
     private void initWebView() {

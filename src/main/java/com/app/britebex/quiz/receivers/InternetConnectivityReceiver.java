@@ -45,7 +45,7 @@ public class InternetConnectivityReceiver extends BroadcastReceiver {
             }
 
             if (!mIsInternetConnected) {
-                mContentView = (FrameLayout) activityContext.findViewById(android.R.id.content);
+                mContentView = activityContext.findViewById(android.R.id.content);
 
                 // Keeps at most one banner when several offline broadcasts arrive in a row.
                 removeInternetNotAvailableView(activityContext);  //Remove already added view
