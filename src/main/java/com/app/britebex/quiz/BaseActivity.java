@@ -185,7 +185,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             this.confirmationDialog.dismiss();
 
     }
-    public void syncData(boolean roomDatabase) {
+    public void syncData(boolean syncAll) {
     }
 
 }

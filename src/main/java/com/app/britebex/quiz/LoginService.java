@@ -405,12 +405,12 @@ public abstract class LoginService extends BaseActivity {
     }
 
     class UserLoginAsyncTask extends AsyncTask<String, Void, String> {
-        private String jsonObject;
+        private String requestBody;
         private CustomProgress customProgress;
         private boolean reLogin;
 
-        public UserLoginAsyncTask(String jsonObject, boolean reLogin) {
-            this.jsonObject = jsonObject;
+        public UserLoginAsyncTask(String requestBody, boolean reLogin) {
+            this.requestBody = requestBody;
             this.reLogin = reLogin;
         }
 
@@ -432,7 +432,7 @@ public abstract class LoginService extends BaseActivity {
                 ServerConnection server = new ServerConnection(context);
                 // Making a request to url and getting response
                 responseString = server.makeFormPostRequest(new APIPreference(context).getLoginAPIUrl()
-                        + Constant.USER_LOGIN_URL, jsonObject);
+                        + Constant.USER_LOGIN_URL, requestBody);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -423,7 +423,7 @@ public class QuizAppManager extends PinScreenManager implements Application.Acti
         NetworkDetector networkDetector = new NetworkDetector();
         // Without a connection, only a dialog is shown and no request is made.
         if (networkDetector.isConnectingToInternet()) {
-            ResetPinAsyncTask updateAsyncTask =
+            ResetPinAsyncTask resetPinAsyncTask =
                     new ResetPinAsyncTask(context, new APIPreference(sActivity).getAPIUrl() + Constant.FORGOT_PASSWORD, jsonObject,
                             (response, context1) -> {
                                 // Success needs both the shared status code of 200 and a non-null
@@ -438,7 +438,7 @@ public class QuizAppManager extends PinScreenManager implements Application.Acti
                                 }
                             });
             // The argument is not read by doInBackground.
-            updateAsyncTask.execute("");
+            resetPinAsyncTask.execute("");
         } else {
             mAlertDialog = DialogService.showDailog(sActivity, Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
         }

@@ -191,11 +191,11 @@ public class ServerConnection {
 	/**
 	 * This post method has application/x-www-form-urlencoded headers and request body
 	 * @param url
-	 * @param jsonstring
+	 * @param requestBody
 	 * @return
 	 * @throws Exception
 	 */
-	public String makeFormPostRequest(String url,String jsonstring) throws Exception {
+	public String makeFormPostRequest(String url,String requestBody) throws Exception {
 		URL connectURL = null;
 		String response = "";
 		HttpURLConnection conn = null;
@@ -204,7 +204,7 @@ public class ServerConnection {
 		String error ="";
 		String method="";
 		int statusCode = 0;
-		Log.d(TAG, "Request :-" + jsonstring);
+		Log.d(TAG, "Request :-" + requestBody);
 		try {
 			connectURL = new URL(url);
 			conn = (HttpURLConnection) connectURL.openConnection();
@@ -219,7 +219,7 @@ public class ServerConnection {
 			conn.setRequestProperty(Constant.APP_VERSION_KEY, BuildConfig.VERSION_NAME);
 
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			dos.writeBytes(jsonstring);
+			dos.writeBytes(requestBody);
 			dos.flush();
 			dos.close();
 
